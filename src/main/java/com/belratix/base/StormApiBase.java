@@ -12,12 +12,16 @@ import java.io.UnsupportedEncodingException;
 import java.net.NoRouteToHostException;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.InflaterInputStream;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -89,8 +93,8 @@ public abstract class StormApiBase extends Thread {
                     }
                     catch (InterruptedException e) {
                     }
+                    apiCall = queue.poll();
                 }
-                apiCall = queue.poll();
             }
             if (apiCall == null) {
                 continue;
@@ -193,7 +197,7 @@ public abstract class StormApiBase extends Thread {
         if (token == null) {
             token = "";
         }
-        String storm8Url = "http://game-api.example/api.php";
+        String storm8Url = System.getProperty("game.api.url", "http://game-api.example/api.php");
         String method = apiCall.method;
 
         addPiggyBackedParameters(apiCall);
@@ -423,9 +427,33 @@ public abstract class StormApiBase extends Thread {
     // Static Utility Functions
     //--------------------------------------------------------------------------------------------
 
-    public native static String calculateHash(String token, String method, String parameters, String context);
+    public static String calculateHash(String token, String method, String parameters, String context) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            return toHex(digest.digest((token + method + parameters + context).getBytes("UTF-8")));
+        }
+        catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
-    public native static String calculateHmac(String key, String message);
+    public static String calculateHmac(String key, String message) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256"));
+            return toHex(mac.doFinal(message.getBytes("UTF-8")));
+        }
+        catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes)
+            hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
     
     public static boolean callSucceeded(StormHashMap callResult) {
         int errorCode = callResult.getInt("requestErrorCode");

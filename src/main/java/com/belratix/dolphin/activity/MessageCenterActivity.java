@@ -1,0 +1,6 @@
+package com.belratix.dolphin.activity;
+
+import android.app.Activity;
+
+public class MessageCenterActivity extends Activity {
+}
