@@ -8,6 +8,9 @@ import java.util.ArrayList;
  * A board of width by height cells, one item a cell.
  */
 public abstract class BoardBase {
+    /** The four neighbours' offsets, in the order of their bits in a neighbour mask. */
+    private static final int[][] NEIGHBORS = { { 0, -1 }, { 1, 0 }, { 0, 1 }, { -1, 0 } };
+
     public int width, height;
     public ArrayList<Cell> cells = new ArrayList<Cell>();
 
@@ -40,9 +43,8 @@ public abstract class BoardBase {
         for (Cell cell : cells) {
             cell.roadNeighbors = 0;
             cell.riverNeighbors = 0;
-            int[][] neighbors = { { 0, -1 }, { 1, 0 }, { 0, 1 }, { -1, 0 } };
-            for (int i = 0; i < neighbors.length; i++) {
-                Cell neighbor = cellAt(cell.x + neighbors[i][0], cell.z + neighbors[i][1]);
+            for (int i = 0; i < NEIGHBORS.length; i++) {
+                Cell neighbor = cellAt(cell.x + NEIGHBORS[i][0], cell.z + NEIGHBORS[i][1]);
                 if (neighbor == null || neighbor.getItem() == null)
                     continue;
                 if (neighbor.getItem().isRoad())

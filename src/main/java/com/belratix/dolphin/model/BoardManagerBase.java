@@ -40,10 +40,11 @@ public abstract class BoardManagerBase {
     }
 
     public boolean updateCell(Cell cell, int newItemId) {
-        if (!cell.canTransitionToItemId(newItemId) || Item.loadById(newItemId) == null)
+        Item newItem = Item.loadById(newItemId);
+        if (!cell.canTransitionToItemId(newItemId) || newItem == null)
             return false;
         replaceItem(cell, newItemId);
-        pay(Item.loadById(newItemId));
+        pay(newItem);
         return true;
     }
 
