@@ -116,6 +116,13 @@ public abstract class StormApiBase extends Thread {
                             }
                         }
                     });
+                    for (ApiCall tempApiCall : queue) {
+                        if (tempApiCall.synchronously) {
+                            synchronized (tempApiCall) {
+                                tempApiCall.notify();
+                            }
+                        }
+                    }
                     queue.clear();
                 }
             }

@@ -197,14 +197,18 @@ public class StormApiTest {
             api.asyncCallMethod("first", null, record("first"));
             api.asyncCallMethod("second", null, record("second"));
             api.asyncCallMethod("third", null, record("third"));
-            await(() -> heard.size() == 3);
-            assertEquals(List.of("second:false", "third:false"), heard.subList(1, 3));
+            Thread syncCaller = new Thread(() -> api.syncCallMethod("syncBehind", null, record("syncBehind")));
+            syncCaller.start();
+            syncCaller.join(3000);
+            assertFalse("the synchronous caller still waits", syncCaller.isAlive());
+            await(() -> heard.size() == 4);
+            assertEquals(List.of("second:false", "third:false", "syncBehind:false"), heard.subList(1, 4));
             assertEquals(List.of("first"), received);
             assertFalse(StormApiBase.callSucceeded(new ModelObjectManager().parseHashMap(new JSONObject(failure))));
 
             api.asyncCallMethod("later", null, record("later"));
-            await(() -> heard.size() == 4);
-            assertEquals("later:true", heard.get(3));
+            await(() -> heard.size() == 5);
+            assertEquals("later:true", heard.get(4));
             server.stop(0);
         }
     }
