@@ -78,7 +78,8 @@ public class GameServer {
         }
     }
 
-    private JSONObject newPlayer() throws IOException, JSONException {
+    /** A new player's game data, as login gives it. */
+    public static JSONObject newPlayer() throws IOException, JSONException {
         JSONObject gameData;
         try (InputStream in = GameServer.class.getResourceAsStream("new_player.json")) {
             ByteArrayOutputStream data = new ByteArrayOutputStream();
