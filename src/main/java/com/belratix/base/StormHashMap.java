@@ -145,7 +145,7 @@ public class StormHashMap extends HashMap<String, Object> {
         }
         for (String key : this.keySet()) {
             Object value1 = this.get(key);
-            if (value1 == null && map2.get(key) != null) {
+            if (value1 == null && (map2.get(key) != null || !map2.containsKey(key))) {
                 return false;
             }
             if (value1 != null && !value1.equals(map2.get(key))) {

@@ -134,12 +134,15 @@ public class BoardManager extends BoardManagerBase {
 	@Override
 	public boolean sellCell(Cell cell) {
 		boolean sellSuccessfull = false;
-		// Selling refreshes roads only; happiness and population are left unchanged.
+		// Selling refreshes roads and takes the item's happiness and population off, as storeCell does.
 		if (super.sellCell(cell)) {
 			sellSuccessfull = true;
 			
 			GameContext gameContext = GameContext.instance();
 			gameContext.board.updateRoadCells();
+
+			gameContext.userInfo.happiness -= cell.getItem().happiness;
+			gameContext.userInfo.population -= cell.getItem().population;
 					
 		}
 		

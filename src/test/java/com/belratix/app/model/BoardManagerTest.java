@@ -139,7 +139,7 @@ public class BoardManagerTest {
 		assertNull(context.board.cellAt(1, 1));
 		assertNull(house.associatedView);
 		assertEquals(1050, user.cash);
-		assertEquals(4, user.population);
+		assertEquals(0, user.population);
 		assertFalse(manager.sellCell(house));
 
 		Cell factory = context.board.cellAt(5, 1);

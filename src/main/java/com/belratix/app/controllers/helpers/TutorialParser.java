@@ -112,7 +112,7 @@ public class TutorialParser extends TutorialParserBase {
         if(market == null || market.size() < 1)
             return false;
 
-        if(market.getClass().isInstance(StormHashMap.class) && market.getInt("categoryId") == 5) {
+        if(StormHashMap.class.isInstance(market) && market.getInt("categoryId") == 5) {
             //Factory
             return GameController.instance().selectedCell.getItem().isFactory();
         }

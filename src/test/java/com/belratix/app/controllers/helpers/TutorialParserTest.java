@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.belratix.app.activity.GameActivity;
+import com.belratix.app.controllers.GameController;
 import com.belratix.base.StormHashMap;
 import com.belratix.dolphin.model.GameContext;
 import com.misavik.citystory.R;
@@ -91,6 +92,12 @@ public class TutorialParserTest {
             assertEquals("edit " + step, expected[step][1], parser.canExitEditMode());
             assertEquals("market " + step, expected[step][2], parser.marketAllowed());
         }
+        parser.tutorialFlow.get(1).getDictionary("allowed").getDictionary("market").put("categoryId", 5);
+        parser.setCurrentState(1);
+        GameController.instance().selectedCell = GameContext.instance().board.cellAt(1, 1);
+        assertFalse("contracts with a house selected", parser.marketAllowed());
+        GameController.instance().selectedCell = GameContext.instance().board.cellAt(5, 1);
+        assertTrue("contracts with the factory selected", parser.marketAllowed());
         parser.tutorialFlow = new ArrayList<StormHashMap>();
         parser.tutorialFlow.add(new StormHashMap());
         parser.setCurrentState(0);
