@@ -7,15 +7,9 @@ import com.belratix.dolphin.model.ItemBase;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 public class Item extends ItemBase {
- 	public static List loadItemsAtLevel(int level) {
-		// Returns the same items as loadItemsAtLevel_2, as a raw List.
-		return Item.loadItemsAtLevel_2(level);
-	}
-	
-	public static ArrayList<Item> loadItemsAtLevel_2(int level) {
+	public static ArrayList<Item> loadItemsAtLevel(int level) {
 		
 		
 		ArrayList<Item> itemsAtLevel = new ArrayList<Item>();		

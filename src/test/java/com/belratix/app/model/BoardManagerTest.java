@@ -160,12 +160,12 @@ public class BoardManagerTest {
 	@Test
 	public void itemsAtALevelLeaveOutContractsFavorItemsHiddenAndFlaggedOnes() {
 		HashSet<Integer> ids = new HashSet<Integer>();
-		for (Object item : Item.loadItemsAtLevel(1))
-			ids.add(((Item) item).id);
+		for (Item item : Item.loadItemsAtLevel(1))
+			ids.add(item.id);
 		assertEquals(new HashSet<Integer>(Arrays.asList(10, 20, 30, 40)), ids);
 
 		ids.clear();
-		for (Item item : Item.loadItemsAtLevel_2(2))
+		for (Item item : Item.loadItemsAtLevel(2))
 			ids.add(item.id);
 		assertEquals(new HashSet<Integer>(Arrays.asList(11, 60)), ids);
 	}
