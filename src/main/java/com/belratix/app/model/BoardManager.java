@@ -4,6 +4,7 @@ import com.belratix.dolphin.drive.geometry.Vertex;
 import com.belratix.dolphin.model.BoardManagerBase;
 import com.belratix.dolphin.model.GameContext;
 import com.belratix.dolphin.model.UserInfo;
+import com.misavik.citystory.R;
 
 import java.util.ArrayList;
 
@@ -121,11 +122,6 @@ public class BoardManager extends BoardManagerBase {
 	public boolean harvestCell(Cell cell, boolean generateEvent) {
 		boolean harvestSuccessful = false;
 		if (super.harvestCell(cell, generateEvent)) {
-			Item item = Item.loadById(cell.itemId);
-			if (item.harvestedItemId != 0) {
-				@SuppressWarnings("unused")
-				int category = item.category;
-			}
 			harvestSuccessful = true;
 		}
 		return harvestSuccessful;
@@ -189,18 +185,18 @@ public class BoardManager extends BoardManagerBase {
 
 		dataArray.add(profit);
 		//CashEmblem
-		dataArray.add(2130837536L);
+		dataArray.add((long) R.drawable.coins_small);
 
 		dataArray.add(experience);
 		//ExperiencEmblem
-		dataArray.add(2130837697L);
+		dataArray.add((long) R.drawable.exp_small);
 
 		// Mastery progress is added only from the minimum mastery level, and only for items that
 		// have mastery.
 		if(accountLevel >= GameContext.instance().appConstants.minimumLevelForItemMastery){
 			if(item.hasItemMastery()){
 				dataArray.add((long)itemMasteryProgress);
-				dataArray.add(2130837830L);
+				dataArray.add((long) R.drawable.mastery_small);
 			}
 		}
 		
