@@ -149,13 +149,14 @@ public class Cell extends CellBase {
 			}
 		} else if (item.showsConstruction()) {
 			// for animation
-			float constructionTime = 30;
+			float constructionTime = CONSTRUCTION_TIME;
 			// Construction runs over a fixed 30 seconds, so 15 seconds after the start gives
 			// percent 0.5.
 			float percent = secondsSinceStart() / constructionTime;
 
-			// Without flag 8, non-contract items skip the animation and show their final frame.
-			boolean shouldSkipAnimation = (flags & 8) == 0
+			// Without the construction flag, non-contract items skip the animation and show their
+			// final frame.
+			boolean shouldSkipAnimation = (flags & FLAG_CONSTRUCTION) == 0
 					&& item.category != Item.ITEM_CATEGORY_CONTRACT;
 			if (percent > 1 || shouldSkipAnimation) {
 				percent = 1;
