@@ -100,8 +100,7 @@ public abstract class StormApiBase extends Thread {
                 continue;
             }
             HttpClient httpClient = checkOutHttpClient();
-            boolean success = false;
-            success = executeApiCall(httpClient, apiCall);
+            boolean success = executeApiCall(httpClient, apiCall);
             if (!success) {
                 synchronized (queue) {
                     // the call failed: fail all calls still waiting in the queue and drop them
@@ -141,13 +140,9 @@ public abstract class StormApiBase extends Thread {
         }
         else {
             Thread thread = new Thread() {
-                ApiCall apiCall_;
-                {
-                    apiCall_ = apiCall;
-                }
                 public void run() {
                     HttpClient httpClient = checkOutHttpClient();
-                    executeApiCall(httpClient, apiCall_);
+                    executeApiCall(httpClient, apiCall);
                     checkInHttpClient(httpClient);
                 }
             };
@@ -174,13 +169,9 @@ public abstract class StormApiBase extends Thread {
         else {
             synchronized (apiCall) {
                 Thread thread = new Thread() {
-                    ApiCall apiCall_;
-                    {
-                        apiCall_ = apiCall;
-                    }
                     public void run() {
                         HttpClient httpClient = checkOutHttpClient();
-                        executeApiCall(httpClient, apiCall_);
+                        executeApiCall(httpClient, apiCall);
                         checkInHttpClient(httpClient);
                     }
                 };
@@ -240,12 +231,12 @@ public abstract class StormApiBase extends Thread {
         }
         
         String encodedContext = URLEncoder.encode(context);
-        String encodedParameters = URLEncoder.encode(nflrt);
+        String encodedNflrt = URLEncoder.encode(nflrt);
 
         String encodedToken = URLEncoder.encode(token);
         String encodedHash = URLEncoder.encode(hash);
 
-        String url = storm8Url + "?cv=" + version + "&method=" + method + "&ctx=" + encodedContext + "&nflrt=" + encodedParameters
+        String url = storm8Url + "?cv=" + version + "&method=" + method + "&ctx=" + encodedContext + "&nflrt=" + encodedNflrt
         + "&st=" + encodedToken + "&sh=" + encodedHash;
         StormHashMap result = executeHttpRequest(httpClient, apiCall, url, parameters, RETRIES);
         
@@ -257,16 +248,8 @@ public abstract class StormApiBase extends Thread {
         
         // hand the results to the UI thread
         AppBase.runOnUiThread(new Runnable() {
-            ApiCall apiCall_;
-            StormHashMap result_;
-
-            {
-                apiCall_ = apiCall;
-                result_ = result;
-            }
-
             public void run() {
-                receivedApiCallResult(apiCall_, result_);
+                receivedApiCallResult(apiCall, result);
             }
         });
         
@@ -391,8 +374,8 @@ public abstract class StormApiBase extends Thread {
         if (result == null) {
             if (apiCall.delegate != null) {
                 StormHashMap fakeCallResult = new StormHashMap();
-                fakeCallResult.put("success", new Boolean(false));
-                fakeCallResult.put("connectionError", new Boolean(true));
+                fakeCallResult.put("success", false);
+                fakeCallResult.put("connectionError", true);
                 apiCall.delegate.apiCalledWithResult(fakeCallResult);
             }
         }
@@ -411,7 +394,7 @@ public abstract class StormApiBase extends Thread {
             StormHashMap callResult = result.getDictionary("callResult");
             if (callResult == null) {
                 callResult = new StormHashMap();
-                callResult.put("success", new Boolean(false));
+                callResult.put("success", false);
             }
             // Notify delegates of the raw callResult. If it is missing, notify with a fake callResult 
             // that is empty with success set to false
