@@ -50,9 +50,9 @@ public class StormHashMap extends HashMap<String, Object> {
         float val = 0;
         if (num != null) {
             if (num instanceof Integer)
-                val = (float)((Integer)num).intValue();
+                val = ((Integer)num).intValue();
             else if (num instanceof Long)
-                val = (float)((Long)num).longValue();
+                val = ((Long)num).longValue();
             else if (num instanceof Float)
                 val = ((Float) num).floatValue();
             else {
