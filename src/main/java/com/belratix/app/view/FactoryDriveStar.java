@@ -223,8 +223,6 @@ public class FactoryDriveStar extends FarmDriveStar {
         updateColor();
 
         super.refresh();
-
-        return;
     }
 
     public void updateColor() {
