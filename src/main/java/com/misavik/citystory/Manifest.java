@@ -5,10 +5,8 @@ public final class Manifest
   public static final class permission
   {
     /**
-     * Matches the app package, giving com.misavik.citystory.permission.C2D_MESSAGE as C2DM
-     * expects.
+     * Starts with the app package, as C2DM expects.
      */
-    private final static String PREFIX = "com.misavik.citystory";
-    public static final String C2D_MESSAGE = PREFIX + ".permission.C2D_MESSAGE";
+    public static final String C2D_MESSAGE = "com.misavik.citystory.permission.C2D_MESSAGE";
   }
 }
