@@ -126,7 +126,7 @@ public class Cell extends CellBase {
 		Item item = getItem();
 		int itemId = item.id;
 		// With no textures the result is frame 0 and the view is not refreshed.
-		List textures = (List) item.itemView.getArray("textures");
+		List<?> textures = item.itemView.getArray("textures");
 		if (textures == null) {
 			return 0;
 		}
